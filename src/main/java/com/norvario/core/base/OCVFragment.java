@@ -204,6 +204,23 @@ public abstract class OCVFragment
 	}
 
 	/**
+	 * Shows a popup outside a screen (a feature run from the manifest) in the same dialog.
+	 */
+	public static void showPopup(CoordinatorActivity activity, PopupObject popup) {
+
+		OCVFragment fragment = new OCVFragment() {
+			@Override public void setLayoutID() {}
+			@Override public void onViewInflated() {}
+			@Override public void onClick(View v) {}
+		};
+
+		fragment.mAct = activity;
+		fragment.popup = popup;
+		fragment.handlePopup();
+
+	}
+
+	/**
 	 * Fills the ad card from the "adFeed" argument. `view` must already be set, because the
 	 * callback looks up views in it. On error the failure is only logged and the card's visibility
 	 * is left unchanged.

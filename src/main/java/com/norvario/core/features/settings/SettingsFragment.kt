@@ -313,7 +313,8 @@ class SettingsFragment : OCVFragment() {
             items.add(SettingsItem("Push Token",
                 "Share the push token",
                 R.drawable.report,
-                { -> mAct.preferences.getString("push3_token", "No push token found!") }))
+                { -> mAct.startActivity(Intent.createChooser(Intent(Intent.ACTION_SEND).setType("text/plain")
+                    .putExtra(Intent.EXTRA_TEXT, mAct.preferences.getString("push3_token", "No push token found!")), "Share the push token")) }))
             items.add(SettingsItem("Feature Version Submission",
                 "Submit the app's current versions to the Control Panel",
                 R.drawable.formsubmittip,

@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.bumptech.glide.Glide
 import com.norvario.core.R
 import com.norvario.core.base.BaseFragment
 import com.norvario.core.base.CoordinatorActivity
@@ -60,7 +61,7 @@ class SexOffendersListFragment : OCVFragment() {
         // Set before the adapter is built, since that adapter attaches itself to this list.
         offenderList.layoutManager = LinearLayoutManager(mAct)// 1st parameter is context
         // the adapter attaches itself to the recycler view
-        object : BaseAdapter<OffenderWatchPin, OffenderViewHolder>(
+        object : BaseAdapter<OffenderViewHolder, OffenderWatchPin>(
             mAct,
             offenderList,
             markers,
@@ -69,6 +70,18 @@ class SexOffendersListFragment : OCVFragment() {
             override fun getViewHolder(view: View): OffenderViewHolder {
                 return OffenderViewHolder(view)
             }
+
+            override fun onBind(holder: OffenderViewHolder, item: OffenderWatchPin, position: Int) {
+                val photo = item.getImages().firstOrNull()
+                holder.offenderPhoto.visibility = if (photo.isNullOrEmpty()) View.GONE else View.VISIBLE
+                if (!photo.isNullOrEmpty()) Glide.with(mAct).load(photo).into(holder.offenderPhoto)
+                holder.offenderName.text = item.name
+                holder.offenderSubtitle.text = item.subtitle
+                holder.offenderAddress.text = item.address
+            }
+
+            override fun matches(item: OffenderWatchPin, query: String) = listOf(item.name, item.subtitle, item.address)
+                .any { it.lowercase(Locale.ENGLISH).contains(query.lowercase(Locale.ENGLISH)) }
 
 
         }

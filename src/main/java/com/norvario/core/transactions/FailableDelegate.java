@@ -1,0 +1,5 @@
+package com.norvario.core.transactions;
+
+public interface FailableDelegate extends Delegate {
+	void error(String error);
+}

@@ -78,6 +78,8 @@ class AppStartTest : AppRobot() {
         assertEquals("https://county.example", started().dataString)
         tap("Blog", popup.window!!.decorView)
         assertEquals("Blog", shadowOf(dialog()).title)
+        assertTrue(dialog().isShowing)
+        assertFalse(popup.isShowing)
 
         run("alerts")
         val notice = dialog()

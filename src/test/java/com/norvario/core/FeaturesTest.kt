@@ -120,4 +120,40 @@ class FeaturesTest : AppRobot() {
         assertEquals("News", got?.title)
         assertTrue(top() is WebviewFragment)
     }
+
+    @Test
+    fun pinnedAndExtensionRules() {
+        start()
+        val r = act.fragmentCoordinator.actionRunner
+        r.delay = 0
+        // pinned: its screen only (share has none), no timestamp; onReturn goes through its type
+        runF(FeatureObject("P", "18", pinID = "p"))
+        assertNull(shadowOf(act).nextStartedActivity)
+        assertEquals(0, r.delay)
+        runF(FeatureObject("P", "18", pinID = "p", onReturn = true))
+        assertEquals(ACTION_CHOOSER, started().action)
+        assertTrue(r.delay > 0)
+        // an extension that is no ValueDelegate runs nothing, and replaces the built-in share
+        var ran = false
+        r.extensions["18"] = FeatureExtension(Delegate { ran = true })
+        run("share")
+        assertNull(shadowOf(act).nextStartedActivity)
+        assertFalse(ran)
+    }
+
+    @Test
+    fun popupSubtypeAndTypeRules() {
+        start()
+        // without a manifest (an ad's feature) the popup is skipped
+        runF(act.manifest.features["socialNotice"]!!, false)
+        assertEquals("Follow Us", title())
+        runF(FeatureObject("C", "messageFeature", listOf("phone"), "123"))
+        assertEquals("tel:123", started().dataString)
+        runF(FeatureObject("T", "61", listOf("sms"), message = "Hi"))
+        assertEquals("smsto:", started().dataString)
+        val home = top()
+        runF(FeatureObject("X", "unknown"))
+        assertSame(home, top())
+        assertNull(shadowOf(act).nextStartedActivity)
+    }
 }

@@ -183,13 +183,15 @@ public abstract class OCVFragment
 				item.setText(((FeatureObject) manifest.getFeatures().get(s)).getTitle());
 				item.setOnClickListener(v -> {
 
-					// Runs the feature with the open dialog before dismissing it.
+					// Runs the feature with the open dialog before dismissing it; the feature may
+					// open a dialog of its own, so the popup's dialog is the one dismissed.
+					android.app.Dialog shown = OCVDialog.currentDialog;
 					mAct.fragmentCoordinator.actionRunner.runFeature(
 							manifest,
 							(FeatureObject) manifest.getFeatures().get(s),
-							OCVDialog.currentDialog);
+							shown);
 
-					OCVDialog.dismiss();
+					shown.dismiss();
 
 				});
 

@@ -56,6 +56,8 @@ abstract class AppRobot {
 
     fun top() = act.fragmentCoordinator.fragStack.peek()
 
+    fun header() = act.findViewById<TextView>(R.id.toolbar_header).text.toString()
+
     fun views(root: View = act.window.decorView): List<View> =
         listOf(root) + if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else emptyList()
 

@@ -10,6 +10,7 @@ import com.norvario.core.base.BaseFragment
 import com.norvario.core.base.OCVFragment
 import com.norvario.core.features.page.PageFragment
 import com.norvario.core.features.settings.SettingsFragment
+import com.norvario.core.features.sex_offenders.SexOffendersMapFragment
 import com.norvario.core.manifest.ManifestTabFragment
 import com.norvario.core.models.FeatureObject
 import com.norvario.core.utility.OCVArgs
@@ -28,15 +29,27 @@ import java.time.Duration
 class AppStartTest : AppRobot() {
 
     private fun toolbar() = act.findViewById<View>(R.id.toolbar_root)
-    private fun header() = act.findViewById<TextView>(R.id.toolbar_header).text.toString()
     private fun log() = File(act.filesDir, "session.log").readText()
 
     @Test
     fun job1_startToolbarAndBack() {
+        val rows = listOf("County Services", "Offender Watch", "Blog", "Social Media", "Share", "News", "More")
         start()
         assertTrue(top() is ManifestTabFragment)
         assertEquals("Home", header())
-        assertTrue(texts().containsAll(listOf("Home", "Settings", "County Services")))
+        assertTrue(texts().containsAll(listOf("Home", "Settings") + rows))
+        tap("News")
+        dialog().dismiss()
+        assertEquals("News", header())
+        tap("Back")
+        assertTrue(texts().containsAll(rows))
+        tap("Offender Watch")
+        waitFor { top() is SexOffendersMapFragment }
+        tap("Back")
+        val tabs = act.findViewById<View>(R.id.tab_buttons)
+        tap("Settings", tabs)
+        tap("Home", tabs)
+        assertTrue(texts().containsAll(rows))
         run("settings")
         assertTrue(top() is SettingsFragment)
         assertEquals("Settings", header())

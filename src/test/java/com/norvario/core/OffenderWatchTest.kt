@@ -104,6 +104,7 @@ class OffenderWatchTest : AppRobot() {
         assertEquals(View.VISIBLE, pager.visibility)
         assertEquals("1 of 1", v<TextView>(R.id.card_index_tv).text.toString())
         assertTrue("Mark Moe" in texts())
+        assertEquals("Offender Watch", header())
         m.performMapClick(m.markers[0].position); idle()
         assertEquals(View.GONE, pager.visibility)
         assertEquals(View.GONE, v<View>(R.id.view_pager_index_card).visibility)
@@ -114,6 +115,10 @@ class OffenderWatchTest : AppRobot() {
         m.performMarkerClick(m.markers.first { it.title == "CLUSTER (2)" }); idle()
         assertEquals(View.VISIBLE, pager.visibility)
         assertTrue("1 of 2" in texts())
+        pager.currentItem = 1; idle()
+        assertTrue("2 of 2" in texts())
+        assertEquals("Offender Watch", header())
+        pager.currentItem = 0; idle()
         tap("John Doe")
         assertTrue(top() is SexOffendersDetailFragment)
     }

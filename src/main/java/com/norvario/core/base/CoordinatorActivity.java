@@ -74,12 +74,13 @@ public class CoordinatorActivity extends FragmentActivity {
 	}
 
 	/**
-	 * Shows the header and subheader (hidden when empty) on a bar of colorHex, or of the app
-	 * colour when colorHex is empty; the back button shows when there is a screen to return to.
+	 * Shows the header (a null header leaves the one shown) and subheader (hidden when empty) on a
+	 * bar of colorHex, or of the app colour when colorHex is empty; the back button shows when there
+	 * is a screen to return to.
 	 */
 	public void setToolbar(String header, String subheader, String colorHex) {
 
-		((TextView) findViewById(R.id.toolbar_header)).setText(header);
+		if (header != null) ((TextView) findViewById(R.id.toolbar_header)).setText(header);
 
 		TextView sub = findViewById(R.id.toolbar_subheader);
 		sub.setText(subheader);

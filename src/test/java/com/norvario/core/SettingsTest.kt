@@ -7,10 +7,12 @@ import android.provider.Settings
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.norvario.core.error.OCVLog
 import com.norvario.core.manifest.ManifestTabFragment
 import org.junit.Assert.*
 import org.junit.Test
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
@@ -38,9 +40,8 @@ class SettingsTest : AppRobot() {
     private fun shown() = ShadowDialog.getLatestDialog().isShowing
     private fun pref(k: String) = act.preferences.getString(k, null)
 
-    /** Holds the App Version row for s seconds. */
-    private fun hold(s: Long) {
-        val v = views().first { it is TextView && it.text.startsWith("1.0 (1)") }.parent as View
+    /** Holds the App Version row, or another card, for s seconds. */
+    private fun hold(s: Long, v: View = views().first { it is TextView && it.text.startsWith("1.0 (1)") }.parent as View) {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(s))
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
@@ -65,6 +66,27 @@ class SettingsTest : AppRobot() {
         assertFalse("Language" in texts())
         assertTrue("1.0 (1) | 2.21.0 | single" in texts())
         assertFalse(views().any { "Built by" in "${it.contentDescription}" })
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun job12_rowsKeepTheirViewsAfterScrolling() {
+        open("has_weather" to true, "user" to "ann", "developer" to true)
+        val list = top().view!!.findViewById<RecyclerView>(R.id.settings_list)
+        val version = "1.0 (1) | 2.21.0 | norvario-demo"
+        fun rows() = (0 until list.childCount).map { list.getChildAt(it) }
+        fun drawn() = rows().map { Triple(texts(it), it.findViewById<View>(R.id.settings_icon)?.isShown,
+            it.findViewById<View>(R.id.settings_container)?.contentDescription) }
+        val before = drawn()
+        list.scrollBy(0, 100000); idle()
+        val card = rows().first { version in texts(it) }
+        assertEquals(listOf("Built by Vendor Sheriff Apps"), drawn().mapNotNull { it.third })
+        // back up in small steps until the App Version card shows another row: holding it there does nothing
+        while ((card !in rows() || version in texts(card)) && list.canScrollVertically(-1)) { list.scrollBy(0, -50); idle() }
+        hold(5, card)
+        assertNull(toast())
+        list.scrollBy(0, -100000); idle()
+        assertEquals(before, drawn())
     }
 
     @Test

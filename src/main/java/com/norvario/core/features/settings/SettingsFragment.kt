@@ -488,12 +488,21 @@ class SettingsFragment : OCVFragment() {
                 // RecyclerView reuses holders, and the "App Version" branch replaces the card's
                 // contents with a lone TextView. If this holder last showed that row, put the
                 // original row layout back and restore the card style before binding a different
-                // item.
+                // item. The "Vertical" branch replaces the row's own views with its image, so
+                // those are put back too, and only the App Version row keeps its hold listener.
                 if (card.getChildAt(0) is TextView) {
                     card.removeAllViews()
                     card.addView(holder.layout)
                     resetSettingsCell(card)
                 }
+                if (holder.layout.getChildAt(0) !== holder.icon) {
+                    holder.layout.removeAllViews()
+                    holder.layout.addView(holder.icon)
+                    holder.layout.addView(holder.title)
+                    holder.layout.addView(holder.chevron)
+                    holder.layout.contentDescription = null
+                }
+                holder.itemView.setOnTouchListener(null)
                 // Special rows are recognised by their title text, so renaming "Vertical", "App
                 // Version", "Share Our App" or "Notification Settings" in the list above also
                 // changes how they are laid out here.

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -27,10 +28,12 @@ import java.io.File
 abstract class AppRobot {
 
     lateinit var act: ManifestActivity
+    lateinit var controller: ActivityController<ManifestActivity>
 
     /** Starts the app; an intent extra "manifestKey" names another manifest of the test assets. */
     fun start(intent: Intent = Intent()): ManifestActivity {
-        act = Robolectric.buildActivity(ManifestActivity::class.java, intent).setup().get()
+        controller = Robolectric.buildActivity(ManifestActivity::class.java, intent).setup()
+        act = controller.get()
         idle()
         return act
     }

@@ -123,6 +123,25 @@ class OffenderWatchTest : AppRobot() {
         assertTrue(top() is SexOffendersDetailFragment)
     }
 
+    /** Another activity over the app pauses the map without stopping it. */
+    @Test
+    fun job34_mapAfterPause() {
+        start()
+        val m = openMap()
+        controller.pause().resume()
+        // a search before the map is ready again waits for the map
+        search("ROE")
+        m.performMarkerClick(m.markers.first { it.title == "Mark Moe" }); idle()
+        assertEquals(View.VISIBLE, v<View>(R.id.map_view_pager).visibility)
+        assertEquals("1 of 1", v<TextView>(R.id.card_index_tv).text.toString())
+        // paused again before the map has loaded
+        controller.pause().resume()
+        shadowOf(Looper.getMainLooper()).runOneTask()
+        controller.pause(); idle()
+        controller.resume(); idle()
+        assertEquals(listOf("CLUSTER (2)", "Mark Moe"), m.markers.map { it.title })
+    }
+
     @Test
     fun job35_list() {
         start()

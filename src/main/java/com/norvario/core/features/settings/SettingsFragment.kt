@@ -164,7 +164,7 @@ class SettingsFragment : OCVFragment() {
                                 "English"
                             ) != language
                         ) {
-                            val langS = Button(mAct, null, R.style.OCVOption)
+                            val langS = Button(mAct, null, 0, R.style.OCVOption)
                             langS.text = language
                             langS.foreground = ContextCompat.getDrawable(
                                 requireContext(), R.drawable.ripple_bg_rounded)
@@ -347,7 +347,8 @@ class SettingsFragment : OCVFragment() {
                                     }
 
                                     override fun error(error: String) {
-
+                                        mAct.displayToast("Error submitting the versioning")
+                                        OCVLog.e("Vendor - Information", error)
                                     }
                                 },
                                 Pair("email", usernameText.text.toString()),
@@ -871,7 +872,7 @@ class SettingsFragment : OCVFragment() {
                             }
 
                             override fun error(error: String) {
-
+                                mAct.displayToast(error)
                             }
                         })
                 } else {

@@ -69,10 +69,12 @@ class SexOffendersMapFragment: OCVFragment(), OnMapReadyCallback {
     private var viewPager: ViewPager2? = null
     private var viewPagerIndexCard: CardView? = null
     private var viewPagerIndexTV: TextView? = null
+    private var pageCallback: ViewPager2.OnPageChangeCallback? = null
 
     override fun onResume() {
         super.onResume()
         map?.onResume()
+        viewPager = findViewById(R.id.map_view_pager)
         map?.getMapAsync(this)
     }
 
@@ -93,7 +95,7 @@ class SexOffendersMapFragment: OCVFragment(), OnMapReadyCallback {
         super.onPause()
         map?.onPause()
         // The map is requested again through getMapAsync in onResume, which sets gMap afresh in
-        // onMapReady.
+        // onMapReady, and onResume looks the pager up again.
         gMap = null
         viewPager = null
     }
@@ -105,7 +107,7 @@ class SexOffendersMapFragment: OCVFragment(), OnMapReadyCallback {
 
     /**
      * Clustering waits for the map-loaded callback, so pins are only added once the map has
-     * finished its first load.
+     * finished its first load; a callback that comes after onPause leaves it to the next onResume.
      */
     override fun onMapReady(googleMap: GoogleMap) {
         gMap = googleMap
@@ -116,7 +118,7 @@ class SexOffendersMapFragment: OCVFragment(), OnMapReadyCallback {
         googleMap.uiSettings.isMapToolbarEnabled = false
         googleMap.uiSettings.isMyLocationButtonEnabled = false
         googleMap.setOnMapLoadedCallback {
-            setUpClusterer(gMap!!, markers)
+            gMap?.let { setUpClusterer(it, markers) }
         }
         googleMap.setOnMapClickListener {
             viewPager?.visibility = View.GONE
@@ -237,7 +239,9 @@ class SexOffendersMapFragment: OCVFragment(), OnMapReadyCallback {
             setPageTransformer(MarginPageTransformer(100))
             offscreenPageLimit = 2
         }
-        viewPager?.registerOnPageChangeCallback(object: ViewPager2.OnPageChangeCallback() {
+        // Only the newest callback stays registered, with this run's arraySize and offenderPosition.
+        pageCallback?.let { viewPager?.unregisterOnPageChangeCallback(it) }
+        pageCallback = object: ViewPager2.OnPageChangeCallback() {
             override fun onPageScrolled(
                 position: Int,
                 positionOffset: Float,
@@ -248,7 +252,8 @@ class SexOffendersMapFragment: OCVFragment(), OnMapReadyCallback {
                 viewPagerIndexTV?.text = "${position + 1} of $arraySize"
                 offenderPosition = position
             }
-        })
+        }
+        viewPager?.registerOnPageChangeCallback(pageCallback!!)
         clusterManager?.renderer = OffenderClusterRenderer(
             mAct,
             gMap!!,
@@ -362,8 +367,9 @@ class SexOffendersMapFragment: OCVFragment(), OnMapReadyCallback {
                             searchedOffenders.addElement(offender)
 
                     // The clusterer is rebuilt from the filtered pins, while markers keeps the
-                    // full list so later searches start from every pin.
-                    setUpClusterer(gMap, searchedOffenders)
+                    // full list so later searches start from every pin. Before the map is ready
+                    // there is nothing to cluster on; its map-loaded callback clusters every pin.
+                    gMap?.let { setUpClusterer(it, searchedOffenders) }
                     return true
                 }
                 return false

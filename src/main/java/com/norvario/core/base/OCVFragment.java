@@ -34,7 +34,6 @@ import com.norvario.core.transactions.SocialMediaDelegate;
 import com.norvario.core.utility.AnalyticsManager;
 import com.norvario.core.utility.OCVArgs;
 
-import java.io.Serializable;
 import java.net.URLEncoder;
 import java.util.Vector;
 
@@ -63,7 +62,7 @@ public abstract class OCVFragment
 		super.onCreate(savedInstanceState);
 
 		if (arguments != null && arguments.containsKey("toolbar")) {
-			usesToolbar = (Boolean) (Serializable) arguments.get("toolbar");
+			usesToolbar = (Boolean) arguments.get("toolbar");
 		}
 
 		if (arguments != null && arguments.containsKey("popup")) {
@@ -175,12 +174,12 @@ public abstract class OCVFragment
 
 				Button item = (Button) LayoutInflater.from(mAct)
 						.inflate(R.layout.popup_item_button, null);
-				// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. The margins are raw
-				// pixels, not dp.
-				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+				// The margins are raw pixels, not dp.
+				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+						ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				params.setMargins(10, 10, 10, 10);
 				item.setLayoutParams(params);
-				item.setText(((FeatureObject) manifest.getFeatures().get(s)).getTitle());
+				item.setText(manifest.getFeatures().get(s).getTitle());
 				item.setOnClickListener(v -> {
 
 					// Runs the feature with the open dialog before dismissing it; the feature may
@@ -188,7 +187,7 @@ public abstract class OCVFragment
 					android.app.Dialog shown = OCVDialog.currentDialog;
 					mAct.fragmentCoordinator.actionRunner.runFeature(
 							manifest,
-							(FeatureObject) manifest.getFeatures().get(s),
+							manifest.getFeatures().get(s),
 							shown);
 
 					shown.dismiss();
@@ -239,7 +238,7 @@ public abstract class OCVFragment
 
 						findViewById(R.id.ad_card).setVisibility(View.VISIBLE);
 
-						final ViewFlipper flipper = (ViewFlipper) findViewById(R.id.ad_flipper);
+						final ViewFlipper flipper = findViewById(R.id.ad_flipper);
 
 						final ConstraintLayout.LayoutParams params =
 								(ConstraintLayout.LayoutParams) findViewById(R.id.ad_card).getLayoutParams();
@@ -265,7 +264,8 @@ public abstract class OCVFragment
 							ImageView image = new ImageView(mAct);
 							image.setId(View.generateViewId());
 							image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-							image.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+							image.setLayoutParams(new ViewGroup.LayoutParams(
+									ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 							Glide.with(mAct).load(a.getAdImageURL()).into(image);
 
@@ -417,7 +417,7 @@ public abstract class OCVFragment
 
 			if (arguments != null && arguments.containsKey("toolbar")) {
 
-				usesToolbar = (Boolean) (Serializable) arguments.get("toolbar");
+				usesToolbar = (Boolean) arguments.get("toolbar");
 
 			}
 
@@ -440,7 +440,7 @@ public abstract class OCVFragment
 
 		if (arguments != null && arguments.containsKey("toolbar")) {
 
-			usesToolbar = (Boolean) (Serializable) arguments.get("toolbar");
+			usesToolbar = (Boolean) arguments.get("toolbar");
 
 		}
 
@@ -470,24 +470,24 @@ public abstract class OCVFragment
 
 		if (usesToolbar) {
 
-			ManifestActivity mAct = (ManifestActivity) this.mAct;
+			ManifestActivity manifestAct = (ManifestActivity) mAct;
 
-			if (this.mAct.isNotNullOrEmpty(mAct.getManifest().getOpenToFeature())
-					&& this.mAct.fragmentCoordinator.getFragStack().size() < 2) {
+			if (mAct.isNotNullOrEmpty(manifestAct.getManifest().getOpenToFeature())
+					&& mAct.fragmentCoordinator.getFragStack().size() < 2) {
 
-				mAct.setSingleFeatureToolbar(header);
+				manifestAct.setSingleFeatureToolbar(header);
 
 			} else {
 
-				this.mAct.setToolbar(header, subheader, null);
+				mAct.setToolbar(header, subheader, null);
 
 			}
 
-			this.mAct.findViewById(R.id.toolbar_root).setVisibility(View.VISIBLE);
+			mAct.findViewById(R.id.toolbar_root).setVisibility(View.VISIBLE);
 
 		} else {
 
-			this.mAct.findViewById(R.id.toolbar_root).setVisibility(View.GONE);
+			mAct.findViewById(R.id.toolbar_root).setVisibility(View.GONE);
 
 		}
 

@@ -5,8 +5,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
-import androidx.fragment.app.FragmentActivity
-
 import com.bumptech.glide.Glide
 import com.norvario.core.R
 import com.norvario.core.base.BaseFragment
@@ -37,7 +35,7 @@ class SexOffendersPinPopupFragment : OCVFragment() {
         // is removed from the layout instead of left blank.
         if (pin.getImages().isNotEmpty() && !pin.getImages()[0].isNullOrEmpty()) {
             // Glide bound to the activity cancels the load when that activity is destroyed.
-            Glide.with(mAct as FragmentActivity).load(pin.getImages()[0]).into(profileIV!!)
+            Glide.with(mAct).load(pin.getImages()[0]).into(profileIV!!)
         } else {
             profileIV?.visibility = View.GONE
         }

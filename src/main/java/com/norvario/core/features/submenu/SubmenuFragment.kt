@@ -63,7 +63,7 @@ class SubmenuFragment: OCVFragment() {
                             return
                         } else {
                             // Old style used the FIRST item in slider. Use it
-                            val slider = value.data[0] as String
+                            val slider = value.data[0]
                             // Any slider image is added before finishConverting appends the
                             // feature rows, so it always comes first.
                             items.add(SubmenuItem("center", null, null, null, null, null, "fill", null, null, null, "image", slider))

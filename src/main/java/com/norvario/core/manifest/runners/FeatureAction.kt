@@ -2,7 +2,6 @@ package com.norvario.core.manifest.runners
 
 import android.content.Intent
 import android.net.Uri
-import androidx.fragment.app.Fragment
 import com.norvario.core.components.Slider
 import com.norvario.core.dialog.OCVDialog
 import com.norvario.core.manifest.ManifestTabFragment
@@ -42,7 +41,7 @@ class FeatureAction(private val featureObject: FeatureObject, private val runner
         // A pinned feature opens its fragment directly unless onReturn is set, bypassing the type
         // switch.
         if (!featureObject.pinID.isNullOrEmpty() && !featureObject.onReturn) {
-            (runner.getFragmentFromFeature(featureObject, manifest, true) as Fragment?)?.also { runner.mAct!!.fragmentCoordinator.newFragment(it) }
+            runner.getFragmentFromFeature(featureObject, manifest, true)?.also { runner.mAct!!.fragmentCoordinator.newFragment(it) }
             return
         }
 
@@ -70,7 +69,7 @@ class FeatureAction(private val featureObject: FeatureObject, private val runner
                         featureObject.subject,
                         featureObject.message,
                         featureObject.cc,
-                        featureObject.emailBCC) else if (subtypes.contains("sms")) runner.mAct!!.transactionCoordinator.sendTextMessage(featureObject.message, featureObject.cc as ArrayList<*>?) else
+                        featureObject.emailBCC) else if (subtypes.contains("sms")) runner.mAct!!.transactionCoordinator.sendTextMessage(featureObject.message, featureObject.cc) else
                     runner.mAct?.displayToast("Message Feature Setup Incomplete")
             }
             "19", "openExternalApp" -> {
@@ -97,11 +96,11 @@ class FeatureAction(private val featureObject: FeatureObject, private val runner
                         featureObject.subject,
                         featureObject.message,
                         featureObject.cc,
-                        featureObject.emailBCC) else if (subtypes.contains("sms")) runner.mAct!!.transactionCoordinator.sendTextMessage(featureObject.message, featureObject.cc as ArrayList<*>?) else
+                        featureObject.emailBCC) else if (subtypes.contains("sms")) runner.mAct!!.transactionCoordinator.sendTextMessage(featureObject.message, featureObject.cc) else
                     runner.mAct?.displayToast("Message Feature Setup Incomplete")
 
             }
-            else -> (runner.getFragmentFromFeature(featureObject, manifest, true) as Fragment?)?.also {
+            else -> runner.getFragmentFromFeature(featureObject, manifest, true)?.also {
                 runner.mAct!!.fragmentCoordinator.newFragment(it)
             }
         }

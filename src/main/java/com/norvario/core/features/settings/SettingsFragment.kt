@@ -147,13 +147,13 @@ class SettingsFragment : OCVFragment() {
                         )
 
 
-                    val v = View(mAct)
-                    v.setBackgroundColor(Color.GRAY)
-                    v.setLayoutParams(LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    val firstDivider = View(mAct)
+                    firstDivider.setBackgroundColor(Color.GRAY)
+                    firstDivider.setLayoutParams(LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         mAct.getDP(1)))
                     val container =
                         dialog.findViewById<LinearLayout>(R.id.languages_container)
-                    container.addView(v)
+                    container.addView(firstDivider)
                     // A divider goes above the first button and one after each button. Example:
                     // with three languages and English current, you get two buttons and three
                     // dividers.
@@ -164,30 +164,30 @@ class SettingsFragment : OCVFragment() {
                                 "English"
                             ) != language
                         ) {
-                            val langS = Button(mAct, null, 0, R.style.OCVOption)
-                            langS.text = language
-                            langS.foreground = ContextCompat.getDrawable(
+                            val languageButton = Button(mAct, null, 0, R.style.OCVOption)
+                            languageButton.text = language
+                            languageButton.foreground = ContextCompat.getDrawable(
                                 requireContext(), R.drawable.ripple_bg_rounded)
-                            langS.textSize = 25f
-                            langS.textAlignment = View.TEXT_ALIGNMENT_CENTER
-                            langS.setPadding(mAct.getDP(10), mAct.getDP(10), mAct.getDP(10), mAct.getDP(10))
-                            langS.setOnClickListener( View.OnClickListener {
+                            languageButton.textSize = 25f
+                            languageButton.textAlignment = View.TEXT_ALIGNMENT_CENTER
+                            languageButton.setPadding(mAct.getDP(10), mAct.getDP(10), mAct.getDP(10), mAct.getDP(10))
+                            languageButton.setOnClickListener( View.OnClickListener {
                                 // The choice is saved with apply(), which writes to disk in the
                                 // background. The dialog closes at once.
                                 mAct.preferences.edit().putString("current_language", language).apply()
                                 AnalyticsManager.openLang(language)
                                 dialog.dismiss()
                                 })
-                            container.addView(langS)
-                            val v1 = View(mAct)
-                            v1.setBackgroundColor(Color.GRAY)
-                            v1.setLayoutParams(
+                            container.addView(languageButton)
+                            val divider = View(mAct)
+                            divider.setBackgroundColor(Color.GRAY)
+                            divider.setLayoutParams(
                                 LinearLayout.LayoutParams(
                                     ViewGroup.LayoutParams.MATCH_PARENT,
                                     mAct.getDP(1)
                                 )
                             )
-                            container.addView(v1)
+                            container.addView(divider)
                         }
                     }
                     dialog.findViewById<View>(R.id.cancel_btn).setOnClickListener( View.OnClickListener {
@@ -223,7 +223,7 @@ class SettingsFragment : OCVFragment() {
                                 true)
                             dialog.dismiss()
                         })
-                    (dialog.findViewById<View>(R.id.widget_settings_county) as Button).text =
+                    dialog.findViewById<Button>(R.id.widget_settings_county).text =
                         "Show $city"
                     dialog.findViewById<View>(R.id.widget_settings_county)
                         .setOnClickListener( View.OnClickListener {
@@ -267,7 +267,7 @@ class SettingsFragment : OCVFragment() {
                     // Saves the next unit first, then rebuilds the title from the saved value so
                     // the row updates without rebinding the list.
                     override fun execute(value: SettingsViewHolder) {
-                        execute();
+                        execute()
                         val title: String = "Weather Units - " + if (mAct.preferences.getString(
                                 "units",
                                 "auto"
@@ -323,8 +323,8 @@ class SettingsFragment : OCVFragment() {
                     val inflater = LayoutInflater.from(mAct)
                     val displayView = inflater.inflate(R.layout.version_dialog, null, false)
                     dialog.setContentView(displayView)
-                    val usernameText = dialog.findViewById<View>(R.id.feature_username) as EditText
-                    val passwordText = dialog.findViewById<View>(R.id.feature_password) as EditText
+                    val usernameText = dialog.findViewById<EditText>(R.id.feature_username)
+                    val passwordText = dialog.findViewById<EditText>(R.id.feature_password)
                     val submitBtn = dialog.findViewById<View>(R.id.feature_submit)
                     submitBtn.setOnClickListener {
                         try {
@@ -410,13 +410,13 @@ class SettingsFragment : OCVFragment() {
                 val license_view: ScrollView =
                     LayoutInflater.from(mAct).inflate(R.layout.license_view, null, false) as ScrollView
                 val license_text: TextView = license_view.findViewById(R.id.license_text)
-                val `is`: InputStream = resources.openRawResource(R.raw.licenses)
+                val licenseStream: InputStream = resources.openRawResource(R.raw.licenses)
                 val textBuilder = StringBuilder()
                 try {
                     // use() closes the reader even if reading fails. Each line gets its newline
                     // back, because readLine strips it.
                     BufferedReader(
-                        InputStreamReader(`is`)
+                        InputStreamReader(licenseStream)
                     ).use { reader ->
                         var line: String?
                         while (reader.readLine().also { line = it } != null) {
@@ -462,9 +462,9 @@ class SettingsFragment : OCVFragment() {
         items.add(SettingsItem("App Version",
             "Version information for this app.",
             R.drawable.moreplus, { -> }, true))
-        settingsRecycler = findViewById(R.id.settings_list) as RecyclerView?
+        settingsRecycler = findViewById<RecyclerView>(R.id.settings_list)
         settingsRecycler!!.setLayoutManager(LinearLayoutManager(mAct))
-        appIconIB = findViewById(R.id.app_icon_btn) as ImageButton?
+        appIconIB = findViewById<ImageButton>(R.id.app_icon_btn)
         if ((mAct as ManifestActivity).manifest.features.containsKey("settingsIconFeature")) {
             // The app icon only responds to taps when the manifest defines the secret feature.
             appIconIB!!.setOnClickListener(this)
@@ -734,10 +734,10 @@ class SettingsFragment : OCVFragment() {
          * from the card, and onBind puts holder.layout back.
          */
         override fun bindViews() {
-            title = findViewById(R.id.settings_title) as TextView
-            icon = findViewById(R.id.settings_icon) as ImageView
-            chevron = findViewById(R.id.item_go) as MaterialIconView
-            layout = findViewById(R.id.settings_container) as LinearLayout
+            title = findViewById(R.id.settings_title)
+            icon = findViewById(R.id.settings_icon)
+            chevron = findViewById(R.id.item_go)
+            layout = findViewById(R.id.settings_container)
         }
     }
 
@@ -766,9 +766,8 @@ class SettingsFragment : OCVFragment() {
         // because the click listener is attached only in that case.
         iconNumCount++
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // -1 is VibrationEffect.DEFAULT_AMPLITUDE. A 300 ms buzz confirms each tap, and the
-            // shorter double buzz below signals the reset.
-            myVib.vibrate(VibrationEffect.createOneShot(300, -1))
+            // A 300 ms buzz confirms each tap, and the shorter double buzz below signals the reset.
+            myVib.vibrate(VibrationEffect.createOneShot(300, VibrationEffect.DEFAULT_AMPLITUDE))
         } else {
             myVib.vibrate(300)
         }
@@ -797,8 +796,8 @@ class SettingsFragment : OCVFragment() {
                 iconNumCount = 0
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     // 100 is a vibrate duration in millisecond
-                    myVib.vibrate(VibrationEffect.createOneShot(100, -1))
-                    myVib.vibrate(VibrationEffect.createOneShot(100, -1))
+                    myVib.vibrate(VibrationEffect.createOneShot(100, VibrationEffect.DEFAULT_AMPLITUDE))
+                    myVib.vibrate(VibrationEffect.createOneShot(100, VibrationEffect.DEFAULT_AMPLITUDE))
                 } else {
                     myVib.vibrate(100)
                     myVib.vibrate(100)
@@ -806,7 +805,7 @@ class SettingsFragment : OCVFragment() {
                 // isRunning becomes true only after a reset has fired. The next tap then clears
                 // any resets still pending from the same series.
                 isRunning = true
-            }, (7000).toLong())
+            }, 7000L)
         }
 
 

@@ -12,7 +12,7 @@ import java.util.Map;
 
 /**
  * A screen of the app. The OCVArgs it is built with are stored under "args", in the fragment's
- * arguments or, from Kotlin's `fm.arguments = bundle`, in the `arguments` field; onCreate leaves
+ * arguments or, from Kotlin's `frag.arguments = bundle`, in the `arguments` field; onCreate leaves
  * their pairs in `arguments`.
  */
 public class BaseFragment extends Fragment {

@@ -50,12 +50,12 @@ class SexOffendersListFragment : OCVFragment() {
     fun bind() {
         // The default signup address is kept unless a non-empty "signupURL" argument is given.
         if (arguments.containsKey("signupURL") && arguments["signupURL"] != "")
-            signupURL = arguments["signupURL"] as String;
+            signupURL = arguments["signupURL"] as String
 
         // Visibility is only switched on here; with no markers the list keeps whatever visibility
         // the layout gives it.
         if (markers.size != 0) {
-            offenderList.visibility = View.VISIBLE;
+            offenderList.visibility = View.VISIBLE
         }
 
         // Set before the adapter is built, since that adapter attaches itself to this list.
@@ -88,10 +88,10 @@ class SexOffendersListFragment : OCVFragment() {
 
 
         //binding searching
-        val searcEditText = findViewById<EditText>(R.id.offender_search)
-        searcEditText.addTextChangedListener(object : QuickTextWatcher() {
+        val searchEditText = findViewById<EditText>(R.id.offender_search)
+        searchEditText.addTextChangedListener(object : QuickTextWatcher() {
             override fun onTextUpdated(s: String) {
-                var adapter = offenderList.adapter as BaseAdapter<*, *>
+                val adapter = offenderList.adapter as BaseAdapter<*, *>
                 // Lowercasing with a fixed locale keeps the query independent of the device
                 // language, e.g. the Turkish dotted and dotless "i".
                 adapter.filter(s.lowercase(Locale.ENGLISH))
@@ -100,7 +100,7 @@ class SexOffendersListFragment : OCVFragment() {
         })
 
         //binding editor Actions
-        searcEditText.setOnEditorActionListener(TextView.OnEditorActionListener { v, actionId, event ->
+        searchEditText.setOnEditorActionListener(TextView.OnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 val adapter = offenderList.adapter as BaseAdapter<*, *>
                 // Pressing search reapplies the same filter as typing; returning true consumes the

@@ -44,12 +44,12 @@ class SexOffendersMapFragment: OCVFragment(), OnMapReadyCallback {
     companion object {
         @JvmStatic
         fun newInstance(args: OCVArgs, activity: CoordinatorActivity): BaseFragment {
-            val fm = SexOffendersMapFragment()
-            fm.coordinatorAct = activity
-            val args1 = Bundle()
-            args1.putSerializable("args", args)
-            fm.arguments = args1
-            return fm
+            val frag = SexOffendersMapFragment()
+            frag.coordinatorAct = activity
+            val bundle = Bundle()
+            bundle.putSerializable("args", args)
+            frag.arguments = bundle
+            return frag
         }
     }
 
@@ -59,7 +59,7 @@ class SexOffendersMapFragment: OCVFragment(), OnMapReadyCallback {
     private var map: MapView? = null
     private var gMap: GoogleMap? = null
     private var markers = Vector<OffenderWatchPin>()
-    private var results =  Vector<OffenderWatchPin>()
+    private var results = Vector<OffenderWatchPin>()
     private var latLngBound: LatLngBounds? = null
     private var agencyID: String? = null
     private var signupURL = "https://www.icrimewatch.net/register"
@@ -347,11 +347,11 @@ class SexOffendersMapFragment: OCVFragment(), OnMapReadyCallback {
             OCVDialog.createOffenderOverlayDialog(signupURL, mAct)
         }
         offenderSearch!!.setOnEditorActionListener(object: TextView.OnEditorActionListener {
-            override fun onEditorAction(p0: TextView?, ime: Int, keyEvent: KeyEvent?): Boolean {
+            override fun onEditorAction(textView: TextView?, ime: Int, keyEvent: KeyEvent?): Boolean {
                 // Other editor actions return false so the default handling still runs.
                 if (ime == EditorInfo.IME_ACTION_SEARCH) {
 
-                    val searchString = p0?.text.toString()
+                    val searchString = textView?.text.toString()
                     val searchedOffenders = Vector<OffenderWatchPin>()
 
                     for (offender in markers)
@@ -384,7 +384,7 @@ class SexOffendersMapFragment: OCVFragment(), OnMapReadyCallback {
         layoutID = R.layout.offender_watch_map_frag
     }
 
-    override fun onClick(p0: View?) {
+    override fun onClick(view: View?) {
         // unused
     }
 

@@ -32,7 +32,7 @@ class AppStartTest : AppRobot() {
     private fun log() = File(act.filesDir, "session.log").readText()
 
     @Test
-    fun job1_startToolbarAndBack() {
+    fun startToolbarAndBack() {
         val rows = listOf("County Services", "Offender Watch", "Blog", "Social Media", "Share", "News", "More")
         start()
         assertTrue(top() is ManifestTabFragment)
@@ -67,7 +67,7 @@ class AppStartTest : AppRobot() {
     }
 
     @Test
-    fun job1_openToFeatureWithSingleFeatureToolbar() {
+    fun openToFeatureWithSingleFeatureToolbar() {
         start(Intent().putExtra("manifestKey", "single"))
         assertTrue(top() is SettingsFragment)
         assertEquals(1, act.fragmentCoordinator.fragStack.size)
@@ -77,7 +77,7 @@ class AppStartTest : AppRobot() {
     }
 
     @Test
-    fun job2_popupButtonsItemsAndShowOnce() {
+    fun popupButtonsItemsAndShowOnce() {
         start()
         run("news")
         val popup = dialog()
@@ -109,7 +109,7 @@ class AppStartTest : AppRobot() {
     }
 
     @Test
-    fun job3_adsCardFlipsAndRunsItsFeature() {
+    fun adsCardFlipsAndRunsItsFeature() {
         start()
         run("sponsored")
         waitFor { act.findViewById<View>(R.id.ad_card)?.visibility == View.VISIBLE }
@@ -127,7 +127,7 @@ class AppStartTest : AppRobot() {
     }
 
     @Test
-    fun job3_failingAdFeedOnlyLogs() {
+    fun failingAdFeedOnlyLogs() {
         start()
         act.fragmentCoordinator.actionRunner.runFeature(act.manifest, FeatureObject(title = "Plain", type = "page",
             url = "https://cdn.appvendor.example/feeds/page.json", adFeed = "https://cdn.appvendor.example/none.json"), null)
@@ -137,7 +137,7 @@ class AppStartTest : AppRobot() {
     }
 
     @Test
-    fun job4_analyticsOpenAndClose() {
+    fun analyticsOpenAndClose() {
         start()
         run("news")
         assertTrue(log().contains("openFeature news"))
@@ -148,7 +148,7 @@ class AppStartTest : AppRobot() {
     }
 
     @Test
-    fun job41_newInstanceIsPlainBaseFragmentWithArgs() {
+    fun newInstanceIsPlainBaseFragmentWithArgs() {
         start()
         val args = OCVArgs(SerialPair("title", "Plain"))
         val fragment = OCVFragment.newInstance(act, args)

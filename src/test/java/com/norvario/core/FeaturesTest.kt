@@ -25,7 +25,7 @@ class FeaturesTest : AppRobot() {
     }
 
     @Test
-    fun job5_blogSlider() {
+    fun blogSlider() {
         start(); run("blog")
         assertEquals("Blog", title())
         val s = views(dialog().window!!.decorView).filterIsInstance<Slider>().single()
@@ -38,7 +38,7 @@ class FeaturesTest : AppRobot() {
     }
 
     @Test
-    fun job6_socialMedia() {
+    fun socialMedia() {
         start(); run("social")
         assertEquals("Social Media", title())
         assertEquals(listOf("facebook", "twitter"), shadowOf(dialog()).items.map { it.toString() })
@@ -53,7 +53,7 @@ class FeaturesTest : AppRobot() {
     }
 
     @Test
-    fun job7_share() {
+    fun share() {
         start(); run("share")
         val i = started()
         assertEquals(ACTION_CHOOSER, i.action)
@@ -63,7 +63,7 @@ class FeaturesTest : AppRobot() {
     }
 
     @Test
-    fun job8_message() {
+    fun message() {
         start(); run("callUs")
         started().run { assertEquals(ACTION_DIAL, action); assertEquals("tel:5559876543", dataString) }
         run("emailUs")
@@ -84,7 +84,7 @@ class FeaturesTest : AppRobot() {
     }
 
     @Test
-    fun job9_otherApp() {
+    fun otherApp() {
         start(); run("otherApp")
         started().run { assertEquals(ACTION_VIEW, action); assertEquals("http://play.google.com/store/apps/details?id=com.county.other", dataString) }
         val c = ComponentName("com.county.other", "com.county.other.Main")
@@ -99,13 +99,13 @@ class FeaturesTest : AppRobot() {
     }
 
     @Test
-    fun job10_secondTab() {
+    fun secondTab() {
         start(); run("secondTab")
         assertEquals(1, (top() as ManifestTabFragment).tabBarLayout.pager.currentItem)
     }
 
     @Test
-    fun job11_screens() {
+    fun screens() {
         start(); run("news")
         assertTrue(top() is PageFragment)
         waitFor { "The county fair opens on Saturday at 9 am." in texts() }

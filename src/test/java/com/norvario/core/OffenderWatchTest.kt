@@ -56,7 +56,7 @@ class OffenderWatchTest : AppRobot() {
     }
 
     @Test
-    fun job34_mapPinsCameraAndButtons() {
+    fun mapPinsCameraAndButtons() {
         start()
         val m = openMap()
         // the 0,0 pin is left out; the two close pins are one cluster
@@ -78,7 +78,7 @@ class OffenderWatchTest : AppRobot() {
     }
 
     @Test
-    fun job34_cameraBySubtype() {
+    fun cameraBySubtype() {
         start()
         // userZoom without the location permission, and no subtype: the county at zoom 10
         assertCamera(openMap(listOf("userZoom")), 39.78, -89.65, 10f)
@@ -91,7 +91,7 @@ class OffenderWatchTest : AppRobot() {
     }
 
     @Test
-    fun job34_searchAndPages() {
+    fun searchAndPages() {
         start()
         val m = openMap()
         val pager = v<ViewPager2>(R.id.map_view_pager)
@@ -125,7 +125,7 @@ class OffenderWatchTest : AppRobot() {
 
     /** Another activity over the app pauses the map without stopping it. */
     @Test
-    fun job34_mapAfterPause() {
+    fun mapAfterPause() {
         start()
         val m = openMap()
         controller.pause().resume()
@@ -143,7 +143,7 @@ class OffenderWatchTest : AppRobot() {
     }
 
     @Test
-    fun job35_list() {
+    fun list() {
         start()
         run("offenderList")
         waitFor { top() is SexOffendersListFragment }
@@ -166,7 +166,7 @@ class OffenderWatchTest : AppRobot() {
     }
 
     @Test
-    fun job36_detailFromMapPage() {
+    fun detailFromMapPage() {
         start()
         val m = openMap()
         m.performMarkerClick(m.markers[0]); idle()
@@ -181,7 +181,7 @@ class OffenderWatchTest : AppRobot() {
     }
 
     @Test
-    fun job37_mapBinding() {
+    fun mapBinding() {
         start()
         val b = OffenderWatchMapFragBinding.inflate(act.layoutInflater)
         assertSame(b.root.findViewById<View>(R.id.map_view), b.mapView)

@@ -36,7 +36,7 @@ class SettingsScreensTest : AppRobot() {
     private fun icon() = top().requireView().findViewById<View>(R.id.app_icon_btn)
 
     @Test
-    fun job23_pushToken() {
+    fun pushToken() {
         settings(true)
         tap("Push Token")
         val i = started()
@@ -47,7 +47,7 @@ class SettingsScreensTest : AppRobot() {
     }
 
     @Test
-    fun job24_featureVersionSubmission() {
+    fun featureVersionSubmission() {
         settings(true)
         tap("Feature Version Submission")
         val d = ShadowDialog.getLatestDialog()
@@ -62,7 +62,7 @@ class SettingsScreensTest : AppRobot() {
     }
 
     @Test
-    fun job25_reviewOnAppStore() {
+    fun reviewOnAppStore() {
         settings()
         tap("Review on App Store")
         val i = started()
@@ -72,7 +72,7 @@ class SettingsScreensTest : AppRobot() {
     }
 
     @Test
-    fun job26_sendAppDiagnosticReport() {
+    fun sendAppDiagnosticReport() {
         settings()
         tap("Send App Diagnostic Report")
         val f = top() as DevFeedbackFragment
@@ -90,7 +90,7 @@ class SettingsScreensTest : AppRobot() {
     }
 
     @Test
-    fun job27_vertical() {
+    fun vertical() {
         settings()
         val cell = views().single { it.contentDescription == "Built by Vendor Sheriff Apps" } as LinearLayout
         val img = (cell.getChildAt(0) as ImageView).drawable
@@ -101,7 +101,7 @@ class SettingsScreensTest : AppRobot() {
     }
 
     @Test
-    fun job28_accessibilityStatement() {
+    fun accessibilityStatement() {
         settings()
         tap("Accessibility Statement")
         assertTrue(top() is PageFragment)
@@ -109,7 +109,7 @@ class SettingsScreensTest : AppRobot() {
     }
 
     @Test
-    fun job29_licenses() {
+    fun licenses() {
         settings()
         tap("Licenses")
         val lic = File("src/main/res/raw/licenses.txt").readLines().joinToString("") { it + "\n" }
@@ -118,14 +118,14 @@ class SettingsScreensTest : AppRobot() {
     }
 
     @Test
-    fun job30_customPrivacyPolicy() {
+    fun customPrivacyPolicy() {
         settings()
         tap("County Privacy Policy")
         waitFor { "The county keeps no personal data from this app." in texts() }
     }
 
     @Test
-    fun job31_privacyPolicy() {
+    fun privacyPolicy() {
         settings()
         tap("Privacy Policy")
         val web = top().requireView().findViewById<WebView>(R.id.webview)
@@ -134,7 +134,7 @@ class SettingsScreensTest : AppRobot() {
     }
 
     @Test
-    fun job32_eula() {
+    fun eula() {
         settings()
         tap("EULA")
         val i = started()
@@ -143,7 +143,7 @@ class SettingsScreensTest : AppRobot() {
     }
 
     @Test
-    fun job33_secretPage() {
+    fun secretPage() {
         settings()
         repeat(7) { icon().performClick() }
         val d = dialog()

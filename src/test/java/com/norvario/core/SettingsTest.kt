@@ -49,7 +49,7 @@ class SettingsTest : AppRobot() {
     }
 
     @Test
-    fun job12_settingsRows() {
+    fun settingsRows() {
         start()
         tap("Settings")
         assertEquals(listOf("Settings", "Notification Settings", "Verify Push Registration", "Access Controls",
@@ -70,7 +70,7 @@ class SettingsTest : AppRobot() {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp")
-    fun job12_rowsKeepTheirViewsAfterScrolling() {
+    fun rowsKeepTheirViewsAfterScrolling() {
         open("has_weather" to true, "user" to "ann", "developer" to true)
         val list = top().view!!.findViewById<RecyclerView>(R.id.settings_list)
         val version = "1.0 (1) | 2.21.0 | norvario-demo"
@@ -90,7 +90,7 @@ class SettingsTest : AppRobot() {
     }
 
     @Test
-    fun job13_notificationChannels() {
+    fun notificationChannels() {
         open("push3_channels" to setOf("Alerts"))
         tap("Notification Settings")
         val d = dialog()
@@ -104,7 +104,7 @@ class SettingsTest : AppRobot() {
     }
 
     @Test
-    fun job14_verifyPush() {
+    fun verifyPush() {
         open()
         val row = "Verify Push Registration"
         tap(row)
@@ -118,7 +118,7 @@ class SettingsTest : AppRobot() {
     }
 
     @Test
-    fun job15_accessControls() {
+    fun accessControls() {
         open()
         tap("Access Controls")
         val i = started()
@@ -127,7 +127,7 @@ class SettingsTest : AppRobot() {
     }
 
     @Test
-    fun job16_language() {
+    fun language() {
         open()
         tap("Language")
         assertEquals(listOf("Your current language is English. Choose another language below to use it for " +
@@ -141,7 +141,7 @@ class SettingsTest : AppRobot() {
     }
 
     @Test
-    fun job17_weatherWidget() {
+    fun weatherWidget() {
         open("has_weather" to true)
         val tc = act.transactionCoordinator
         tc.cache("weather_location", "isUsingLocal", false)
@@ -163,7 +163,7 @@ class SettingsTest : AppRobot() {
     }
 
     @Test
-    fun job18_weatherUnits() {
+    fun weatherUnits() {
         open("has_weather" to true)
         val c = listOf("auto" to "Auto", "ca" to "Canada", "us" to "United States", "auto" to "Auto")
         for (i in 1..3) {
@@ -174,7 +174,7 @@ class SettingsTest : AppRobot() {
     }
 
     @Test
-    fun job19_signOut() {
+    fun signOut() {
         open("user" to "ann")
         tap("Sign Out")
         assertFalse(act.preferences.contains("user"))
@@ -186,7 +186,7 @@ class SettingsTest : AppRobot() {
     }
 
     @Test
-    fun job20_shareOurApp() {
+    fun shareOurApp() {
         open()
         tap("Share Our App")
         val i = started()
@@ -198,7 +198,7 @@ class SettingsTest : AppRobot() {
     }
 
     @Test
-    fun job21_developerMode() {
+    fun developerMode() {
         open()
         hold(4)
         assertEquals("You are now a developer! Yay!", toast())
@@ -210,7 +210,7 @@ class SettingsTest : AppRobot() {
     }
 
     @Test
-    fun job22_lastSessionLog() {
+    fun lastSessionLog() {
         open("developer" to true)
         tap("Last Session Log")
         assertTrue("No log from the last session." in texts())

@@ -34,7 +34,7 @@ class SubmenuTest : AppRobot() {
     }
 
     @Test
-    fun job38_sections() {
+    fun sections() {
         start()
         val home = act.findViewById<LinearLayout>(R.id.submenu_linear)
         val k = (0 until home.childCount).map { home.getChildAt(it) }
@@ -69,7 +69,7 @@ class SubmenuTest : AppRobot() {
     }
 
     @Test
-    fun job39_oldFormat() {
+    fun oldFormat() {
         start()
         run("oldMenu")
         waitFor { kids().size == 6 }
@@ -87,7 +87,7 @@ class SubmenuTest : AppRobot() {
     }
 
     @Test
-    fun job40_models() {
+    fun models() {
         val m = FeedController.moshi
         val item = m.adapter(SubmenuItem::class.java).fromJson("""{"type":"icons","items":["a","b"],"ratio":0.5}""")!!
         assertEquals(listOf("center", "fill", "icons", null), listOf(item.alignment, item.scaleType, item.type, item.url))
